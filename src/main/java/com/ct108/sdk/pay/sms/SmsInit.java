@@ -31,10 +31,8 @@ public class SmsInit {
 
 	public static void LoadCmGameLibrary() {
 		try {
-			// System.loadLibrary signals failure with an Error, not an Exception, so this catch
-			// does not cover a missing library.
 			System.loadLibrary("megjb");
-		} catch (Exception e) {
+		} catch (UnsatisfiedLinkError e) {
 		}
 	}
 

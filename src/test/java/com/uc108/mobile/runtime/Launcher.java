@@ -1,0 +1,71 @@
+package com.uc108.mobile.runtime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.ct108.sdk.pay.Ct108PayActivity;
+import com.ct108.sdk.pay.PayCenter;
+import com.ct108.sdk.pay.PayInfo;
+import com.ct108.sdk.pay.PayTestSupport;
+
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app under Robolectric, its host here, and pays for one product (see README.md):
+ * mvn -B -q test -Dtest=Launcher -Dproduct.id=1001 -Dproduct.name=金币 -Dproduct.price=6 -Dpay.way=短信支付
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+	@Test
+	public void run() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PayTestSupport.startPayServer();
+		// The host's part: the game's task and a ready SIM.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, AloneActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		PayTestSupport.setSim(TelephonyManager.SIM_STATE_READY, System.getProperty("sim.operator", "46000"));
+		AloneActivity game = Robolectric.buildActivity(AloneActivity.class).setup().get();
+
+		Hashtable<String, String> product = new Hashtable<String, String>();
+		product.put("Product_Id", System.getProperty("product.id", "1001"));
+		product.put("Product_Name", System.getProperty("product.name", "金币"));
+		product.put("Product_Price", System.getProperty("product.price", "6"));
+		final PayTestSupport.Result result = new PayTestSupport.Result();
+		PayCenter.getInstance().pay(game, new PayInfo(product, System.getProperty("user", "player1")), 0, result);
+		final Ct108PayActivity screen = Robolectric.buildActivity(Ct108PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+
+		Dialog dialog = PayTestSupport.payDialog();
+		System.out.println("Pay ways: " + PayTestSupport.buttons(dialog));
+		String way = System.getProperty("pay.way", "短信支付");
+		System.out.println("Picked: " + way);
+		PayTestSupport.click(dialog, way);
+		PayTestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return result.calls > 0 || screen.isFinishing() || ShadowToast.getLatestToast() != null;
+			}
+		});
+		if (result.calls == 0) {
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+			// The user closes the pay dialog.
+			PayTestSupport.cancel(PayTestSupport.payDialog());
+		}
+		PayTestSupport.waitForResult(result);
+		System.out.println("MCallBack: code=" + result.code + " msg=" + result.msg + " data=" + result.data);
+	}
+}
