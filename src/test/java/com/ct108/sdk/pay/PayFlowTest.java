@@ -160,8 +160,7 @@ public class PayFlowTest {
 	public void cardPayShowsRefusalThenPays() throws Exception {
 		Ct108PayActivity activity = pay("30", "user1", Ct108PayActivity.PAYWAY_CTCARD, result);
 		Dialog dialog = payDialog();
-		LinearLayout form = (LinearLayout) ((EditText) dialog.findViewById(android.R.id.content)
-				.findFocus()).getParent();
+		LinearLayout form = (LinearLayout) PayTestSupport.views(dialog, EditText.class).get(0).getParent();
 		((EditText) form.getChildAt(0)).setText("1234567890");
 		((EditText) form.getChildAt(1)).setText("secret");
 		click(dialog, "支付");

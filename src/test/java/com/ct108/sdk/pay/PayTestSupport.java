@@ -127,20 +127,26 @@ public class PayTestSupport {
 		return ways;
 	}
 
+	/** Whether the loading indicator shows. */
+	public static boolean loading() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog instanceof ProgressDialog) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static List<String> buttons(Dialog dialog) {
-		List<Button> found = new ArrayList<Button>();
-		collect(dialog.getWindow().getDecorView(), found);
 		List<String> texts = new ArrayList<String>();
-		for (Button button : found) {
+		for (Button button : views(dialog, Button.class)) {
 			texts.add(button.getText().toString());
 		}
 		return texts;
 	}
 
 	public static void click(Dialog dialog, String text) {
-		List<Button> found = new ArrayList<Button>();
-		collect(dialog.getWindow().getDecorView(), found);
-		for (Button button : found) {
+		for (Button button : views(dialog, Button.class)) {
 			if (button.getText().toString().equals(text)) {
 				button.performClick();
 				return;
@@ -149,12 +155,18 @@ public class PayTestSupport {
 		throw new AssertionError("no button " + text);
 	}
 
-	private static void collect(View view, List<Button> found) {
-		if (view instanceof Button) {
-			found.add((Button) view);
+	public static <T extends View> List<T> views(Dialog dialog, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(dialog.getWindow().getDecorView(), type, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), found);
+				collect(((ViewGroup) view).getChildAt(i), type, found);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.ct108.sdk.pay.Ct108PayActivity;
 import com.ct108.sdk.pay.PayCenter;
@@ -15,6 +16,7 @@ import com.ct108.sdk.pay.PayTestSupport;
 
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -55,13 +57,25 @@ public class Launcher {
 		String way = System.getProperty("pay.way", "短信支付");
 		System.out.println("Picked: " + way);
 		PayTestSupport.click(dialog, way);
-		PayTestSupport.waitUntil(new Callable<Boolean>() {
+		Callable<Boolean> answered = new Callable<Boolean>() {
 			public Boolean call() {
-				return result.calls > 0 || screen.isFinishing() || ShadowToast.getLatestToast() != null;
+				return result.calls > 0 || screen.isFinishing() || !PayTestSupport.loading();
 			}
-		});
-		if (result.calls == 0) {
-			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+		};
+		PayTestSupport.waitUntil(answered);
+		if (result.calls == 0 && !screen.isFinishing() && PayTestSupport.payDialog() != dialog) {
+			// The card way's dialog: the card's number and password, then pay.
+			Dialog card = PayTestSupport.payDialog();
+			List<EditText> fields = PayTestSupport.views(card, EditText.class);
+			fields.get(0).setText(System.getProperty("card.no", "1234567890"));
+			fields.get(1).setText(System.getProperty("card.password", "000000"));
+			PayTestSupport.click(card, "支付");
+			PayTestSupport.waitUntil(answered);
+		}
+		if (result.calls == 0 && !screen.isFinishing()) {
+			if (ShadowToast.getLatestToast() != null) {
+				System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+			}
 			// The user closes the pay dialog.
 			PayTestSupport.cancel(PayTestSupport.payDialog());
 		}
