@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,10 +72,15 @@ public class PayTestSupport {
 	}
 
 	public static Ct108PayActivity pay(String price, String userInfo, int quickPayWay, Result result) {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		return pay(Robolectric.buildActivity(Activity.class).setup().get(), "1001", "金币", price, userInfo, quickPayWay, result);
+	}
+
+	/** PayCenter.pay from the host activity, and the pay screen built from the intent it starts. */
+	public static Ct108PayActivity pay(Activity host, String id, String name, String price, String userInfo,
+			int quickPayWay, Result result) {
 		Hashtable<String, String> data = new Hashtable<String, String>();
-		data.put("Product_Id", "1001");
-		data.put("Product_Name", "金币");
+		data.put("Product_Id", id);
+		data.put("Product_Name", name);
 		data.put("Product_Price", price);
 		PayCenter.getInstance().pay(host, new PayInfo(data, userInfo), quickPayWay, result);
 		screen = Robolectric.buildActivity(Ct108PayActivity.class, shadowOf(host).getNextStartedActivity()).setup();
@@ -96,7 +102,7 @@ public class PayTestSupport {
 	public static void waitForResult(final Result result) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+				ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 				return result.calls > 0;
 			}
 		});

@@ -1,21 +1,13 @@
 package com.uc108.mobile.runtime;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.ct108.sdk.pay.Ct108PayActivity;
-import com.ct108.sdk.pay.PayCenter;
-import com.ct108.sdk.pay.PayInfo;
 import com.ct108.sdk.pay.PayTestSupport;
 
-import java.util.Collections;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,19 +30,14 @@ public class Launcher {
 		Context app = RuntimeEnvironment.getApplication();
 		PayTestSupport.startPayServer();
 		// The host's part: the game's task and a ready SIM.
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, AloneActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		RuntimeTest.setTopActivity(app, AloneActivity.class);
 		PayTestSupport.setSim(TelephonyManager.SIM_STATE_READY, System.getProperty("sim.operator", "46000"));
 		AloneActivity game = Robolectric.buildActivity(AloneActivity.class).setup().get();
 
-		Hashtable<String, String> product = new Hashtable<String, String>();
-		product.put("Product_Id", System.getProperty("product.id", "1001"));
-		product.put("Product_Name", System.getProperty("product.name", "金币"));
-		product.put("Product_Price", System.getProperty("product.price", "6"));
 		final PayTestSupport.Result result = new PayTestSupport.Result();
-		PayCenter.getInstance().pay(game, new PayInfo(product, System.getProperty("user", "player1")), 0, result);
-		final Ct108PayActivity screen = Robolectric.buildActivity(Ct108PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		final Ct108PayActivity screen = PayTestSupport.pay(game, System.getProperty("product.id", "1001"),
+				System.getProperty("product.name", "金币"), System.getProperty("product.price", "6"),
+				System.getProperty("user", "player1"), 0, result);
 
 		Dialog dialog = PayTestSupport.payDialog();
 		System.out.println("Pay ways: " + PayTestSupport.buttons(dialog));

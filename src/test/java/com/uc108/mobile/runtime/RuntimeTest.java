@@ -65,7 +65,8 @@ public class RuntimeTest {
 		public void onActivityResult(int requestCode, int resultCode, Intent data) { calls.add("onActivityResult " + resultCode); }
 	}
 
-	private void setTopActivity(Class<?> top) {
+	/** The host's running-task list, with this activity on top. */
+	static void setTopActivity(Context app, Class<?> top) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, top);
 		ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -119,7 +120,7 @@ public class RuntimeTest {
 	public void gameActivitiesPassLifecycleToPayMethods() {
 		Ct108Sdk.getPayMethods().clear();
 		Ct108Sdk.getPayMethods().put(new PayWayInfo(9, "test", RecordingPayMethod.class.getName()), new RecordingPayMethod());
-		setTopActivity(AloneActivity.class);
+		setTopActivity(app, AloneActivity.class);
 		List<String> expected = Arrays.asList("onResume", "onPause", "onStop", "onRestart", "onResume",
 				"onActivityResult 7", "onPause", "onStop", "onDestroy");
 
@@ -138,13 +139,13 @@ public class RuntimeTest {
 
 	@Test
 	public void aloneActivityResumesGameViewUnderAnotherActivity() {
-		setTopActivity(AloneActivity.class);
+		setTopActivity(app, AloneActivity.class);
 		ActivityController<AloneActivity> alone = Robolectric.buildActivity(AloneActivity.class).setup();
 		alone.pause().stop().restart();
 		assertFalse(gameView(alone.get()).isRendering());
 
 		alone.stop();
-		setTopActivity(Ct108PayActivity.class);
+		setTopActivity(app, Ct108PayActivity.class);
 		alone.restart();
 		assertTrue(gameView(alone.get()).isRendering());
 	}
