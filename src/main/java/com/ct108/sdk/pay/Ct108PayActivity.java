@@ -331,7 +331,7 @@ public class Ct108PayActivity extends Activity implements PayCenter.PayResponse 
             // With no quick pay, or with card quick pay, a failure keeps the activity open to show
             // the error, unless the current quick id is a channel id.
             if (quickPay <= 0 || quickPay == PAYWAY_CTCARD) {
-                if (PayHelper.CUEEENT_QUICK_QUICKPAY_ID > PAYWAY_CHANNEL) {
+                if (PayHelper.CUEEENT_QUICK_QUICKPAY_ID >= PAYWAY_CHANNEL) {
                     closeActivityAndToastErrorMessage(message);
                 } else {
                     if (currentPayDialog == null) {

@@ -82,8 +82,8 @@ public class LocationServiceTest {
 		new LocationService().onLocationChanged(fix(30.25, 120.16, 0));
 		assertEquals(30.25, Global.getLatitude(), 0);
 		assertEquals(120.16, Global.getLongitude(), 0);
-		// The next poll reads the policy again: without repeat_geo_get it stops after one fix.
-		app.getSharedPreferences(PolicyDao.PREFERENCES, 0).edit().remove("repeat_geo_get").commit();
+		// The next poll reads the policy again: with repeat_geo_get 0 it stops after one fix.
+		app.getSharedPreferences(PolicyDao.PREFERENCES, 0).edit().putLong("repeat_geo_get", 0).commit();
 		ShadowLooper.idleMainLooper(59999, TimeUnit.MILLISECONDS);
 		assertEquals(1, logged(STARTED));
 		ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);

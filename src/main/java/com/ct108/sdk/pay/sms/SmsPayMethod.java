@@ -34,8 +34,7 @@ public class SmsPayMethod extends PayMethod {
 
 	/**
 	 * Picks a concrete SMS method from the config value. For any unknown value SmsMethod stays
-	 * null, and InitInActivity, InitInApplication and IsSupportPay then throw
-	 * NullPointerException.
+	 * null, the init calls do nothing and IsSupportPay returns false.
 	 */
 	private void getPayMethod() {
 		String smspay = ConfigReader.getInstance().getSmsPay();
@@ -108,18 +107,22 @@ public class SmsPayMethod extends PayMethod {
 
 	@Override
 	public void InitInActivity(Context context) {
-		SmsMethod.InitInActivity(context);
+		if (SmsMethod != null) {
+			SmsMethod.InitInActivity(context);
+		}
 	}
 
 	@Override
 	public void InitInApplication(Context context) {
-		SmsMethod.InitInApplication(context);
+		if (SmsMethod != null) {
+			SmsMethod.InitInApplication(context);
+		}
 	}
 
 	@Override
 	public boolean IsSupportPay(Context context) {
 		super.IsSupportPay(context);
-		return SmsMethod.IsSupportPay(context);
+		return SmsMethod != null && SmsMethod.IsSupportPay(context);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class TelePayMethod extends PayMethod {
 			// and no onPayed call.
 			if (!ThreeNetPayMethod.haveTele) {
 				// 用户没有配电信接口
-				Ct108Toast.makeText(context, "该游戏不支持电信短代", 1);
+				Ct108Toast.makeText(context, "该游戏不支持电信短代", 1).show();
 				return;
 			}
 			// The cast assumes the context given to the constructor is an Activity, because

@@ -168,10 +168,14 @@ public class ThreeNetPayMethod extends PayMethod {
 	public boolean IsSupportPay(Context context) {
 		int price = 0;
 		if (PayCenter.getInstance().getPayInfo() != null) {
-			// Integer.valueOf throws NumberFormatException if Product_Price is missing or not a
-			// whole number, for example "6.5".
-			price = Integer.valueOf((String) PayCenter.getInstance().getPayInfo()
-					.getData().get("Product_Price"));
+			// A Product_Price that is missing or not a whole number, for example "6.5", is not
+			// paid by SMS.
+			try {
+				price = Integer.valueOf((String) PayCenter.getInstance().getPayInfo()
+						.getData().get("Product_Price"));
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 		// 价格达到20时不展示短信渠道
 		return CanPaySms(context) && Utility.isSupportSim(context)

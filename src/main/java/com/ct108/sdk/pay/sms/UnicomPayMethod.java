@@ -56,7 +56,7 @@ public class UnicomPayMethod extends PayMethod {
 			// sees a toast and onPayed is never called.
 			if (!ThreeNetPayMethod.haveUnion) {
 				// 用户没有配unicom接口
-				Ct108Toast.makeText(context, "该游戏不支持联通短代", 1);
+				Ct108Toast.makeText(context, "该游戏不支持联通短代", 1).show();
 				return;
 			}
 			if (code == 0) {

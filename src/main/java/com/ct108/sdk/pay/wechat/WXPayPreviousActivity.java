@@ -30,10 +30,10 @@ public class WXPayPreviousActivity extends Activity implements IWXAPIEventHandle
 		
 		try {
 		    ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-		    // If the package lookup fails, mString stays null and the API below is created with a
-		    // null app id.
+		    // If the package lookup fails or the manifest has no meta-data, mString stays null and
+		    // the API below is created with a null app id.
 		    mString = appInfo.metaData.getString("wechatappid");
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | NullPointerException e) {
 		     e.printStackTrace();
 		     Toast.makeText(this, "please set the appid in manifest", Toast.LENGTH_LONG).show();
 		}

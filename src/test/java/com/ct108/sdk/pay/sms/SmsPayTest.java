@@ -12,11 +12,14 @@ import static org.junit.Assert.assertTrue;
 import android.telephony.TelephonyManager;
 
 import com.ct108.sdk.Ct108Sdk;
+import com.ct108.sdk.common.ConfigReader;
 import com.ct108.sdk.pay.PayTestSupport;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,18 @@ public class SmsPayTest {
 		setSim(TelephonyManager.SIM_STATE_READY, "46002");
 		assertEquals(Arrays.asList("短信支付", "畅通卡"), PayTestSupport.listedWays(pay("19", "user1", 0, result)));
 		assertEquals(Arrays.asList("畅通卡"), PayTestSupport.listedWays(pay("20", "user1", 0, result)));
+		assertEquals(Arrays.asList("畅通卡"), PayTestSupport.listedWays(pay("6.5", "user1", 0, result)));
+		// An smspay value that names no SMS method.
+		Field field = ConfigReader.class.getDeclaredField("config");
+		field.setAccessible(true);
+		JSONObject config = (JSONObject) field.get(ConfigReader.getInstance());
+		config.put("smspay", "none");
+		try {
+			Ct108Sdk.Init(RuntimeEnvironment.getApplication());
+			assertEquals(Arrays.asList("畅通卡"), PayTestSupport.listedWays(pay("6", "user1", 0, result)));
+		} finally {
+			config.put("smspay", "threenet");
+		}
 		setSim(TelephonyManager.SIM_STATE_READY, "46020");
 		assertEquals(Arrays.asList("畅通卡"), PayTestSupport.listedWays(pay("6", "user1", 0, result)));
 		setSim(TelephonyManager.SIM_STATE_ABSENT, "46000");
