@@ -29,7 +29,7 @@ public class Ct108PayActivity extends Activity implements PayCenter.PayResponse 
      * These fields are set during construction, before onCreate, so PackageUtils.findStringByName
      * must already work at that point.
      */
-    private final String FAY_FAILED = getStringByName("ct108_java_pay_failed");
+    private final String PAY_FAILED = getStringByName("ct108_java_pay_failed");
     private final String CT_CARD = getStringByName("ct108_java_ct_card");
     private final String UNSUPPORT_PAY_TOAST = getStringByName("ct108_java_unsupport_pay_toast");
     private final String PAY_CANCEL = getStringByName("ct108_java_pay_cancel");
@@ -48,7 +48,7 @@ public class Ct108PayActivity extends Activity implements PayCenter.PayResponse 
      * means success, in which case closeWin reports nothing.
      */
     private int payStatus = -4;
-    private String failedMsg = FAY_FAILED;
+    private String failedMsg = PAY_FAILED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,9 +111,9 @@ public class Ct108PayActivity extends Activity implements PayCenter.PayResponse 
     
     public void createChannelQuickDialog() {
         currentPayDialog = new DialogCommonPay(this,false);
-        // The id looked up here comes from PayHelper.CUEEENT_QUICK_QUICKPAY_ID, not from the
+        // The id looked up here comes from PayHelper.CURRENT_QUICK_PAY_ID, not from the
         // intent extra.
-        PayWayInfo payWayInfo = getQuickPayWayInfo(PayHelper.CUEEENT_QUICK_QUICKPAY_ID);
+        PayWayInfo payWayInfo = getQuickPayWayInfo(PayHelper.CURRENT_QUICK_PAY_ID);
         if (payWayInfo == null) {
             Ct108Toast.makeText(this, UNSUPPORT_PAY_TOAST, Toast.LENGTH_SHORT).show();
             // Set to failure before closing so closeWin reports onPayFailed instead of a
@@ -331,7 +331,7 @@ public class Ct108PayActivity extends Activity implements PayCenter.PayResponse 
             // With no quick pay, or with card quick pay, a failure keeps the activity open to show
             // the error, unless the current quick id is a channel id.
             if (quickPay <= 0 || quickPay == PAYWAY_CTCARD) {
-                if (PayHelper.CUEEENT_QUICK_QUICKPAY_ID >= PAYWAY_CHANNEL) {
+                if (PayHelper.CURRENT_QUICK_PAY_ID >= PAYWAY_CHANNEL) {
                     closeActivityAndToastErrorMessage(message);
                 } else {
                     if (currentPayDialog == null) {

@@ -11,7 +11,7 @@ public class PayHelper {
 	/**
 	 * The quick pay way id of the payment being chosen.
 	 */
-	public static int CUEEENT_QUICK_QUICKPAY_ID = 0;
+	public static int CURRENT_QUICK_PAY_ID = 0;
 
 	/**
 	 * The configured pay ways whose instance kept by Ct108Sdk supports paying now.
@@ -30,7 +30,7 @@ public class PayHelper {
 	 * 5 card pay, 8 channel quick pay, 0 other quick pay, 6 previous pay way, 7 common pay.
 	 */
 	public static int chooseDialog(int quickPay, Context context) {
-		CUEEENT_QUICK_QUICKPAY_ID = quickPay;
+		CURRENT_QUICK_PAY_ID = quickPay;
 		if (quickPay == Ct108PayActivity.PAYWAY_CTCARD) {
 			return 5;
 		}

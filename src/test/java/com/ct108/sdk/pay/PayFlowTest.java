@@ -150,7 +150,7 @@ public class PayFlowTest {
 	@Test
 	public void channelQuickPayNotOfferedFails() throws Exception {
 		Ct108PayActivity activity = pay("6", "user1", 100, result);
-		assertEquals(100, PayHelper.CUEEENT_QUICK_QUICKPAY_ID);
+		assertEquals(100, PayHelper.CURRENT_QUICK_PAY_ID);
 		assertEquals("不支持该支付方式", ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, result.code);
 		assertTrue(activity.isFinishing());

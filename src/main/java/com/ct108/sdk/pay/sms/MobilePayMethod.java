@@ -71,10 +71,10 @@ public class MobilePayMethod extends PayMethod {
 				retMap = obj;
 				if (status == 0) {
 
-					String strcheck = (String) obj.get("res_client_billing_index");
-					String strCporder = (String) obj.get("res_client_cp_param");
+					String billingIndex = (String) obj.get("res_client_billing_index");
+					String cpParam = (String) obj.get("res_client_cp_param");
 
-					recharge(context, strcheck, strCporder);
+					recharge(context, billingIndex, cpParam);
 				} else {// 支付失败我们直接提示失败
 					Log.e("UnionPayMsg", msg);
 					onPayed(-1, msg, obj);

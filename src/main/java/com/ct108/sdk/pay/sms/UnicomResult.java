@@ -5,11 +5,11 @@ import com.unicom.dcLoader.Utils;
 import java.util.HashMap;
 
 public class UnicomResult implements Utils.UnipayPayResultListener {
-	private UnicomPayMethod mobilePay;
+	private UnicomPayMethod unicomPay;
 	HashMap<String, Object> retMap;
 
-	public UnicomResult(UnicomPayMethod unicompay, HashMap<String, Object> retMap) {
-		mobilePay = unicompay;
+	public UnicomResult(UnicomPayMethod unicomPay, HashMap<String, Object> retMap) {
+		this.unicomPay = unicomPay;
 		this.retMap = retMap;
 	}
 
@@ -32,8 +32,8 @@ public class UnicomResult implements Utils.UnipayPayResultListener {
 
 	private void onPayed(int code , String msg , HashMap<String,Object> retMap) {
 		// If no pay method was given, results are dropped instead of throwing.
-		if (mobilePay != null) {
-			mobilePay.onPayed(code, msg, retMap);
+		if (unicomPay != null) {
+			unicomPay.onPayed(code, msg, retMap);
 		}
 	}
 
