@@ -320,8 +320,7 @@ public class Ct108PayActivity extends Activity implements PayCenter.PayResponse 
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                                public void run() {
-                                   final DialogPreivousPay previDialog = (DialogPreivousPay)currentPayDialog;
-                                   previDialog.switchToDialogCommonPay(true);
+                                   ((DialogPreivousPay) currentPayDialog).switchToDialogCommonPay(true);
                                }
                           }, 300);
                     }
@@ -382,8 +381,6 @@ public class Ct108PayActivity extends Activity implements PayCenter.PayResponse 
     }
 
     private String getStringByName(String name) {
-        String value;
-        value = PackageUtils.findStringByName(name);
-        return value;
+        return PackageUtils.findStringByName(name);
     }
 }

@@ -91,9 +91,7 @@ public class MobilePayMethod extends PayMethod {
 	@Override
 	public PayArgumentInfo getPayArgumentInfo(
 			Hashtable<String, String> mapData) {
-		PayArgumentInfo args = new PayArgumentInfo(context, getWayOpName(),
-				mapData);
-		return args;
+		return new PayArgumentInfo(context, getWayOpName(), mapData);
 	}
 
 	@Override

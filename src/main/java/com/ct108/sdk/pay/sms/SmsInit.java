@@ -46,9 +46,7 @@ public class SmsInit {
 		Utils.getInstances().initSDK(context, new Utils.UnipayPayResultListener() {
 			@Override
 			public void PayResult(String code, int flag, int flag1, String error) {
-				Log.d("TDX", new StringBuilder().append(code).append("+")
-						.append(error).toString());
-				return;
+				Log.d("TDX", code + "+" + error);
 			}
 		});
 	}
@@ -97,7 +95,7 @@ public class SmsInit {
     	if(smspayways != null){
     		for(int i=0;i<smspayways.length();i++){
     			try {
-    				JSONObject json = (JSONObject) smspayways.getJSONObject(i);
+    				JSONObject json = smspayways.getJSONObject(i);
     				String name = json.getString("name");
     				if(name.equals(payway)){
     					return json.getString(ID);

@@ -96,7 +96,7 @@ public class TelePayMethod extends PayMethod {
 					public void paySuccess(Map<String, String> params) {
 						Log.e("UnionPayMsg", "paySuccess");
 						onPayed(0, "支付成功", TelePayMethod.this.retMap);
-					};
+					}
 
 					/**
 					 * 监听支付失败
@@ -108,7 +108,7 @@ public class TelePayMethod extends PayMethod {
 							int errorInt) {
 						Log.e("UnionPayMsg", "payFailed" + errorInt);
 						onPayed(-1, "支付失败", TelePayMethod.this.retMap);
-					};
+					}
 
 					/**
 					 * 监听支付动作取消
@@ -116,7 +116,7 @@ public class TelePayMethod extends PayMethod {
 					public void payCancel(Map<String, String> params) {
 						Log.e("UnionPayMsg", "payCancel");
 						onPayed(-4, "支付取消", TelePayMethod.this.retMap);
-					};
+					}
 				});
 			} else {
 				Log.e("UnionPayMsg", msg);

@@ -36,7 +36,7 @@ public class ThreeNetPayMethod extends PayMethod {
 	private String SimType = "MobilePayMethod";
 
 	public ThreeNetPayMethod(Context context,
-			com.ct108.sdk.pay.PayCenter.PayResponse responseCallback) {
+			PayCenter.PayResponse responseCallback) {
 		super(context, responseCallback);
 		getPayMethod();
 	}
@@ -86,7 +86,7 @@ public class ThreeNetPayMethod extends PayMethod {
 						.getConstructor(Context.class,
 								PayCenter.PayResponse.class);
 				if (cotr != null) {
-					SmsMethod = (PayMethod) cotr.newInstance(context,
+					SmsMethod = cotr.newInstance(context,
 							responseCallback);
 				}
 			}
@@ -171,7 +171,7 @@ public class ThreeNetPayMethod extends PayMethod {
 			// A Product_Price that is missing or not a whole number, for example "6.5", is not
 			// paid by SMS.
 			try {
-				price = Integer.valueOf((String) PayCenter.getInstance().getPayInfo()
+				price = Integer.valueOf(PayCenter.getInstance().getPayInfo()
 						.getData().get("Product_Price"));
 			} catch (NumberFormatException e) {
 				return false;

@@ -65,7 +65,7 @@ public class WXPayPreviousActivity extends Activity implements IWXAPIEventHandle
 		
 		// 5: pay response type
 		if (resp.getType() == 5) {
-			Log.d(TAG, "errStr="+resp.errStr+";code="+String.valueOf(resp.errCode));
+			Log.d(TAG, "errStr="+resp.errStr+";code="+resp.errCode);
 			int result = -1;
 			String msg = "支付失败";
 			try {
@@ -82,7 +82,7 @@ public class WXPayPreviousActivity extends Activity implements IWXAPIEventHandle
 					msg = "支付取消";
 				}
 				
-				((WeChatPayMethod)WeChatPayMethod.getInstance()).onPayCallback(result, msg, new HashMap<String, Object>());
+				WeChatPayMethod.getInstance().onPayCallback(result, msg, new HashMap<String, Object>());
 			}catch(Exception ex) {
 				Log.e(TAG, "return payresult failed", ex);
 			}						

@@ -92,8 +92,7 @@ public class WeChatPayMethod extends PayMethod {
 		try {
 			
 			//判断微信是否可用
-			boolean isPaySupported = api.isWXAppInstalled() && api.isWXAppSupportAPI();
-			return isPaySupported;
+			return api.isWXAppInstalled() && api.isWXAppSupportAPI();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,8 +127,7 @@ public void onPayCallback(int result, String msg, HashMap<String, Object> payDat
 	@Override
 	public PayArgumentInfo getPayArgumentInfo(Hashtable<String, String> mapData) {
 		PayArgumentInfo args = new PayArgumentInfo(context,getWayOpName(), mapData);
-		String pay_channel_id = getWeChatPayChannelId();		
-		args.AddExtArg("pay_channel_id", pay_channel_id);		 		
+		args.AddExtArg("pay_channel_id", getWeChatPayChannelId());		 		
 		return args;
 	}	
 	
