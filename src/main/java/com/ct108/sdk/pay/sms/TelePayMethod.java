@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.egame.terminal.paysdk.EgamePay;
 import cn.egame.terminal.paysdk.EgamePayListener;
@@ -63,7 +64,7 @@ public class TelePayMethod extends PayMethod {
 			// and no onPayed call.
 			if (!ThreeNetPayMethod.haveTele) {
 				// 用户没有配电信接口
-				Ct108Toast.makeText(context, "该游戏不支持电信短代", 1).show();
+				Ct108Toast.makeText(context, "该游戏不支持电信短代", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// The cast assumes the context given to the constructor is an Activity, because

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ct108.sdk.common.ConfigReader;
 import com.ct108.sdk.pay.PayArgumentInfo;
@@ -56,7 +57,7 @@ public class UnicomPayMethod extends PayMethod {
 			// sees a toast and onPayed is never called.
 			if (!ThreeNetPayMethod.haveUnion) {
 				// 用户没有配unicom接口
-				Ct108Toast.makeText(context, "该游戏不支持联通短代", 1).show();
+				Ct108Toast.makeText(context, "该游戏不支持联通短代", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (code == 0) {
